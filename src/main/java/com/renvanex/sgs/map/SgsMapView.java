@@ -418,7 +418,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 							ArrayList<BitmapDescriptor> images = new ArrayList<BitmapDescriptor>();
 							for(int j =0;j<3;j++)
 							{
-								float alpha = j/2;
+								float alpha = j/2f;
 								Bitmap bitmap = createViewBitmap(sortUser,alpha);
 								images.add(BitmapDescriptorFactory.fromBitmap(bitmap));
 							}
@@ -771,6 +771,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 			// The whole view is hidden once a screenshot arrives.
 			setVisibility(INVISIBLE);
 			final ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			final byte[] data = bos.toByteArray();
 			Log.i("AMapHelper", String.valueOf(data.length));
 			Log.i("AMapHelper", String.format("width=%d,height=%d",bitmap.getWidth(),bitmap.getHeight()));

@@ -33,7 +33,7 @@ public class GameActivityView extends AutoRelativeLayout {
 	
 	/**
 	 * Fields are bound only outside the layout editor, so the setter below works only at runtime.
-	 * The prize icon starts hidden and nothing here shows it again.
+	 * The prize icon starts hidden until setPrizeStatus shows it.
 	 */
 	private void init(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.sgs_activity, this, true);
@@ -52,9 +52,10 @@ public class GameActivityView extends AutoRelativeLayout {
 	}
 	
 	/**
-	 * Only logs the status; the prize icon is left unchanged.
+	 * Shows the prize icon when the status is above 0 and hides it otherwise.
 	 */
 	public void setPrizeStatus(int status) {
 		Log.i("AMapHelper", "setPrizeStatus=" + status);
+		mPrizeView.setVisibility(status > 0 ? View.VISIBLE : View.GONE);
 	}
 }

@@ -89,7 +89,8 @@ public class SgsPopUpView extends AutoRelativeLayout implements View.OnClickList
 	  mUpLayout = findViewById(R.id.sgs_hot_areas_up_lo);
 	  mUpLayout.setOnClickListener(this);
 	  mTxt = (TextView) mUpLayout.findViewById(R.id.sgs_hot_areas_txt1);
-	  mTxt.setTypeface(SgsMapView.getTypeface());
+	  mTf = SgsMapView.getTypeface();
+	  mTxt.setTypeface(mTf);
 	  // The default hint is shown first; the setHintStr call at the end replaces it and resets the
 	  // selection.
 	  mTxt.setText(getHintStr());
