@@ -40,9 +40,7 @@ public abstract class GameTestBase {
 	public void startApp() throws Exception {
 		ShadowLog.clear();
 		AMapHelper.sgsMapData = new SgsMapData();
-		Field last = SgsMapView.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, Long.MIN_VALUE / 2);
+		allowClick();
 		SdkHelper.registerHandler(AMapHelper.TYPE_AMAP_HANDLE, MAP_FN);
 		SdkHelper.registerHandler(Qh360SdkHelper.TYPE_PAY_HANDLE, PAY_FN);
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
@@ -53,6 +51,13 @@ public abstract class GameTestBase {
 	public void removeMap() {
 		AMapHelper.removeMapView();
 		idle(0);
+	}
+
+	/** Lets the next click pass SgsMapView's half-second debounce. */
+	static void allowClick() throws Exception {
+		Field last = SgsMapView.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 	}
 
 	static void idle(long ms) {
@@ -68,5 +73,15 @@ public abstract class GameTestBase {
 	static JSONObject last(int luaFunctionId) throws Exception {
 		List<String> all = sent(luaFunctionId);
 		return all.isEmpty() ? null : new JSONObject(all.get(all.size() - 1));
+	}
+
+	/** The last map event of that name handed to the game. */
+	static JSONObject event(String name) throws Exception {
+		JSONObject found = null;
+		for (String json : sent(MAP_FN)) {
+			JSONObject obj = new JSONObject(json);
+			if (obj.getString("name").equals(name)) found = obj;
+		}
+		return found;
 	}
 }
