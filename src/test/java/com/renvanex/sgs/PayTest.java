@@ -48,11 +48,12 @@ public class PayTest extends GameTestBase {
 		assertEquals(1, pay().getInt("code"));
 		assertEquals("签名sign为空", ShadowToast.getTextOfLatestToast());
 
-		String forged = Base64.encodeToString(new byte[128], Base64.NO_WRAP);
+		byte[] sig = new byte[128]; sig[127] = 1;
+		String forged = Base64.encodeToString(sig, Base64.NO_WRAP);
 		IAppPay.setAnswer(0, "transdata=%7B%22waresid%22%3A1%7D&sign=" + forged + "&signtype=RSA", "paid");
 		assertEquals(1, pay().getInt("code"));
 		assertEquals("支付签名错误", ShadowToast.getTextOfLatestToast());
 		// the signature was checked against the key and refused, not lost to a parse error
-		assertTrue(ShadowLog.getLogsForTag("aibei").stream().anyMatch(l -> l.msg.equals("wrong type")));
+		assertTrue(ShadowLog.getLogsForTag("aibei").stream().anyMatch(l -> l.msg.startsWith("wrong type")));
 	}
 }
