@@ -222,6 +222,23 @@ public class MapJobsTest extends GameTestBase {
 	}
 
 	@Test
+	public void activityModeWithoutRankingOrLeftEarly() throws Exception {
+		// no ranking data yet and the camera outside the area: it is brought to the area
+		show(TYPE1);
+		AMapHelper.setActivityMode(true);
+		idle(3000);
+		assertAt(31.2, 121.5, map.getCameraPosition(), 0.1);
+		assertNotNull(marker(UserData.class, 0));
+		// left while the area still pulses: the pulse stops and no setting marker is placed
+		AMapHelper.setActivityMode(false);
+		AMapHelper.setActivityMode(true);
+		idle(100);
+		AMapHelper.setActivityMode(false);
+		idle(3000);
+		assertNull(marker(GameActivityLocationView.class, 0));
+	}
+
+	@Test
 	public void buttonsAndPanelsSendEvents() throws Exception {
 		show(TYPE1, TYPE2);
 		String[] names = new String[3];

@@ -822,7 +822,8 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 			{
 				
 				// Leaving removes the setting marker and the area polygon. mActArea must be null
-				// here, or the camera keeps being held inside the old area.
+				// here, or the camera keeps being held inside the old area, and mLastPos too, as
+				// the next area may be another.
 				if(mActSettingMarker != null)
 				{
 					mActSettingMarker.remove();
@@ -834,6 +835,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 					mActArea.remove();
 					mActArea = null;
 				}
+				mLastPos = null;
 				_map.setMyLocationEnabled(true);
 				mLocationButton.setVisibility(View.VISIBLE);
 				mSgsPopUpView.setVisibility(View.VISIBLE);
@@ -869,6 +871,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 				.fillColor(0xCC3CCE43).strokeColor(0xFF54BB38).strokeWidth(5));
 		_map.invalidate();
 		
+		final Polygon area = mActArea;
 		final long start = SystemClock.uptimeMillis();
 		final int fillColor = mActArea.getFillColor();
 		final int alpha = Color.alpha(fillColor);
@@ -882,6 +885,11 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 			@Override
 			public void run()
 			{
+				// A playback whose area is gone (the mode was left, or entered again) stops here.
+				if(mActArea != area)
+				{
+					return;
+				}
 				long elapsed = SystemClock.uptimeMillis() - start;
 				// Three phases driven by one self-reposting runnable: before 1800 ms the fill
 				// pulses; from 1800 to 2800 ms it runs a one-time zoom and setup, then keeps
@@ -940,7 +948,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 						mUserMarkList.add(mUserMarker);
 						_map.invalidate();
 					}
-					final List<AreaSortDataUser> sortlist = data.getmAreaSortDataUser();
+					final List<AreaSortDataUser> sortlist = data == null ? null : data.getmAreaSortDataUser();
 					if (sortlist != null) 
 					{
 						final int count = sortlist.size();
@@ -1210,12 +1218,15 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 					showToastInfo("不能再放大了");
 				}
 				// Keeps the camera target inside the activity area while it is shown, by returning
-				// to the last inside position recorded in onCameraChange.
+				// to the last inside position recorded in onCameraChange, or to the activity's
+				// centre while none is recorded yet.
 				if(mActArea != null 
 						&& !mActArea.contains(position.target))
 				{
 					_map.stopAnimation();
-					_map.animateCamera(CameraUpdateFactory.newCameraPosition(mLastPos));
+					ActivityData actData = mSgsMapData.getM_activityData();
+					_map.animateCamera(mLastPos != null ? CameraUpdateFactory.newCameraPosition(mLastPos)
+							: CameraUpdateFactory.newLatLng(new LatLng(actData.getLatitude(), actData.getLongitude())));
 					_map.invalidate();
 					showToastInfo("不能设置在区域范围之外");
 				}
