@@ -85,6 +85,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 	
 	private int mMapShotIndex = 0;
 	private Polygon mActArea = null;//活动区域多边形
+	private Polygon mActOutline = null;
 	private CameraPosition mLastPos = null;
 	private List<Marker> mUserMarkList = null;
 	private LocationSource.OnLocationChangedListener mListener;
@@ -259,9 +260,14 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 							&& mSgsMapData.getM_activityData() != null 
 							&& mSgsMapData.getM_activityData().getmCroodList() != null) 
 					{
-						// Outline only, with a fully transparent fill. This polygon is not kept in
-						// mActArea, so the camera bounding does not apply to it.
-						_map.addPolygon(new PolygonOptions().addAll(mSgsMapData.getM_activityData().getmCroodList())
+						// Outline only, with a fully transparent fill. This polygon is kept in
+						// mActOutline, not mActArea, so the camera bounding does not apply to it; a
+						// refresh replaces it.
+						if(mActOutline != null)
+						{
+							mActOutline.remove();
+						}
+						mActOutline = _map.addPolygon(new PolygonOptions().addAll(mSgsMapData.getM_activityData().getmCroodList())
 								.fillColor(0x00000000).strokeColor(0xFF54BB38).strokeWidth(5));
 					}
 					if(mSgsPopUpView.getSelectedData() != null)
@@ -839,7 +845,9 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 				_map.setMyLocationEnabled(true);
 				mLocationButton.setVisibility(View.VISIBLE);
 				mSgsPopUpView.setVisibility(View.VISIBLE);
-				mGameActivityView.setVisibility(View.VISIBLE);
+				// The activity entry comes back only under the same rule as in setData.
+				mGameActivityView.setVisibility(mSgsMapData.isHas_active() && mSgsMapData.getM_activityData() != null
+						&& mSgsMapData.getPrize_status() <= 1 ? View.VISIBLE : View.GONE);
 				mGameLocationView.setVisibility(View.VISIBLE);
 				mGameActivityLocationView.setVisibility(View.GONE);
 			}

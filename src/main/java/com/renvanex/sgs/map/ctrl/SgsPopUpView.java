@@ -220,7 +220,9 @@ public class SgsPopUpView extends AutoRelativeLayout implements View.OnClickList
   
   public void setData(List<HotAreaData> data){
 	this.data = data;
-	// A null list clears data but keeps the previous adapter.
+	// The selection indexed the old list, so it is cleared. A null list clears data but keeps the
+	// previous adapter.
+	mSelIndex = -1;
 	if(data != null && mListView != null) {
 		ArrayAdapter<HotAreaData> adapter = new ArrayAdapter<HotAreaData>(getContext(),R.layout.sgs_pop_up_list_item1, R.id.sgs_simple_list_item_txt1, data) {
 			public View getView(int position, View convertView, android.view.ViewGroup parent) {
