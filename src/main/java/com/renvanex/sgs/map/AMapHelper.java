@@ -178,12 +178,11 @@ public class AMapHelper{
 	 
 	 public static void getMapScreenShot(final int mapIndex){
 		 Log.i("AMapHelper","getMapScreenShot");
-		 final int index = mapIndex;
 		 sActivity.runOnUiThread(new Runnable() {
 		         @Override
 		         public void run() {
 		        	 if(_mapView != null){
-		        				 _mapView.getMapScreenShot(index);
+		        				 _mapView.getMapScreenShot(mapIndex);
 		        	 }
 		         }
 		 });

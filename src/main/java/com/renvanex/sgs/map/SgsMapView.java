@@ -167,11 +167,11 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 		
 		LayoutInflater.from(context).inflate(R.layout.sgs_mapview, this, true);
 		
-		mMapView   		   = (MapView) findViewById(R.id.bmapView);
-		mLocationButton    = (ImageView) findViewById(R.id.locationButton);
-		mBackButton        = (ImageButton) findViewById(R.id.backButton);
-		mSgsPopUpView	   = (SgsPopUpView) findViewById(R.id.hotListView);
-		mActName		   = (TextView) findViewById(R.id.tvActName);
+		mMapView   		   = findViewById(R.id.bmapView);
+		mLocationButton    = findViewById(R.id.locationButton);
+		mBackButton        = findViewById(R.id.backButton);
+		mSgsPopUpView	   = findViewById(R.id.hotListView);
+		mActName		   = findViewById(R.id.tvActName);
 		mActName.setTypeface(getTypeface());
 		
 		
@@ -193,15 +193,15 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 			mSgsPopUpView.setVisibility(View.GONE);
 			mActName.setVisibility(View.GONE);
 			
-			mGameActivityView = (GameActivityView) findViewById(R.id.gameActivityView);
+			mGameActivityView = findViewById(R.id.gameActivityView);
 			mGameActivityView.setVisibility(View.GONE);
 			mGameActivityView.setOnClickListener(this);
 			
-			mGameLocationView = (GameLocationView) findViewById(R.id.gameLocationView);
+			mGameLocationView = findViewById(R.id.gameLocationView);
 			mGameLocationView.setVisibility(View.GONE);
 			mGameLocationView.setOnSgsLocationClick(this);
 			
-			mGameActivityLocationView = (GameActivityLocationView) findViewById(R.id.gameActLocationView);
+			mGameActivityLocationView = findViewById(R.id.gameActLocationView);
 			mGameActivityLocationView.setVisibility(View.GONE);
 			mGameActivityLocationView.setOnSgsActLocationClick(this);
 			
@@ -408,7 +408,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 								@Override
 								public void run()
 								{
-									float t = (float) ((SystemClock.uptimeMillis() - start) / 2500f);
+									float t = (SystemClock.uptimeMillis() - start) / 2500f;
 									if (t < 1) 
 									{
 										handler.postDelayed(this, 16);
@@ -528,7 +528,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 		// marks a successful fix.
 		if (mListener != null && loc != null)
 		{
-			if (loc != null && loc.getErrorCode() == 0)
+			if (loc.getErrorCode() == 0)
 			{
 				// Cached for the location button, which sends the last successful fix to the game.
 				mAMapLocation = loc;
@@ -596,7 +596,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 	public void moveCamera(final AreaSortDataUser user) 
 	{
 		AreaSortData sortData = mSgsMapData.getmAreaSortData();
-		float zoom = (float) sortData.getZoom();
+		float zoom = sortData.getZoom();
 		// A zoom of about 0 from the ranking data keeps the map's current zoom.
 		if(zoom <= 1e-8f)
 		{
@@ -625,7 +625,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 		// cannot be forced here. setData passes 0, 0 to keep both.
 		if(saveZoom <= 1e-6f)
 		{
-			saveZoom = (float) _map.getCameraPosition().zoom;
+			saveZoom = _map.getCameraPosition().zoom;
 		}
 		float saveBearing = bearing;
 		if(saveBearing <= 1e-6f)
@@ -904,7 +904,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 				// polling; after 2800 ms it draws the ranking markers once and stops reposting.
 				if (elapsed < 1800) 
 				{
-					float t = (float) ((elapsed) / 600f);
+					float t = elapsed / 600f;
 					// Triangle wave with a 600 ms period: t counts periods, and |frac(t) − 0.5| ·
 					// 2 runs 1 → 0 → 1 in each one. With the 0xCC fill, alpha is 204 at 0 ms, 0 at
 					// 300 ms and 204 again at 600 ms, so the area blinks three times before 1800
@@ -1013,11 +1013,11 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 		
 		if(!sortUser.isIsme())
 		{
-			TextView tvNickname = (TextView)view.findViewById(R.id.tvNickname);
-			tvNickname.getPaint().setTypeface(getTypeface());;
+			TextView tvNickname = view.findViewById(R.id.tvNickname);
+			tvNickname.getPaint().setTypeface(getTypeface());
 			tvNickname.setText(sortUser.getNickname());
 		}
-		ImageView ivLight = (ImageView) view.findViewById(R.id.ivLight);
+		ImageView ivLight = view.findViewById(R.id.ivLight);
 		if(ivLight != null)
 		{
 			if(alpha > 0)
@@ -1030,11 +1030,11 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 			}
 		}
 		AreaSortData sortData = mSgsMapData.getmAreaSortData();
-		TextView tvCity = (TextView)view.findViewById(R.id.tvCity);
-		tvCity.getPaint().setTypeface(getTypeface());;
+		TextView tvCity = view.findViewById(R.id.tvCity);
+		tvCity.getPaint().setTypeface(getTypeface());
 		tvCity.setText(sortData.getName());
-		TextView tvNumber = (TextView)view.findViewById(R.id.tvNumber);
-		tvNumber.getPaint().setTypeface(getTypeface());;
+		TextView tvNumber = view.findViewById(R.id.tvNumber);
+		tvNumber.getPaint().setTypeface(getTypeface());
 		tvNumber.setText(Integer.toString(sortUser.getIndex()));
 		tvNumber.getPaint().setStrokeWidth(3);
 		view.measure(View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED), 

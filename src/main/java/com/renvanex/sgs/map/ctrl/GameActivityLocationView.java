@@ -48,10 +48,10 @@ public class GameActivityLocationView extends AutoRelativeLayout implements View
 		LayoutInflater.from(context).inflate(R.layout.sgs_activity_location_setting, this, true);
 		//非编辑模式下 初始化控件
 		if(!isInEditMode()) {
-			mTextView = (TextView)findViewById(R.id.tvLocation);
+			mTextView = findViewById(R.id.tvLocation);
 			mTextView.getPaint().setTypeface(SgsMapView.getTypeface());
 			
-			mSettingButton = (ImageView)findViewById(R.id.btnLocation);
+			mSettingButton = findViewById(R.id.btnLocation);
 			mSettingButton.setOnClickListener(this);
 		}
 	}

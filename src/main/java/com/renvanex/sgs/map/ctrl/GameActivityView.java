@@ -38,8 +38,8 @@ public class GameActivityView extends AutoRelativeLayout {
 	private void init(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.sgs_activity, this, true);
 		if (!isInEditMode()) {
-			mTextView = (TextView) findViewById(R.id.tvActTitle);
-			mPrizeView = (ImageView)findViewById(R.id.prizeIcon);
+			mTextView = findViewById(R.id.tvActTitle);
+			mPrizeView = findViewById(R.id.prizeIcon);
 			
 			mTextView.getPaint().setTypeface(SgsMapView.getTypeface());
 			

@@ -49,10 +49,10 @@ public class GameLocationView extends AutoRelativeLayout implements View.OnClick
 		LayoutInflater.from(context).inflate(R.layout.sgs_location_setting, this, true);
 		
 		if(!isInEditMode()) {
-			mTextView = (TextView)findViewById(R.id.tvLocation);
+			mTextView = findViewById(R.id.tvLocation);
 			mTextView.getPaint().setTypeface(SgsMapView.getTypeface());
 			
-			mSettingButton = (ImageView)findViewById(R.id.btnLocation);
+			mSettingButton = findViewById(R.id.btnLocation);
 			mSettingButton.setOnClickListener(this);
 		}
 	}

@@ -88,7 +88,7 @@ public class SgsPopUpView extends AutoRelativeLayout implements View.OnClickList
 	  LayoutInflater.from(getContext()).inflate(R.layout.sgs_pop_up_view, this, true);
 	  mUpLayout = findViewById(R.id.sgs_hot_areas_up_lo);
 	  mUpLayout.setOnClickListener(this);
-	  mTxt = (TextView) mUpLayout.findViewById(R.id.sgs_hot_areas_txt1);
+	  mTxt = mUpLayout.findViewById(R.id.sgs_hot_areas_txt1);
 	  mTf = SgsMapView.getTypeface();
 	  mTxt.setTypeface(mTf);
 	  // The default hint is shown first; the setHintStr call at the end replaces it and resets the
@@ -96,8 +96,8 @@ public class SgsPopUpView extends AutoRelativeLayout implements View.OnClickList
 	  mTxt.setText(getHintStr());
 	  // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 26sp.
 	  mTxt.setTextSize(2, 26);
-	  mImg = (ImageView) mUpLayout.findViewById(R.id.sgs_hot_areas_img1);
-	  mListView = (ListView) findViewById(R.id.sgs_hot_areas_list1);
+	  mImg = mUpLayout.findViewById(R.id.sgs_hot_areas_img1);
+	  mListView = findViewById(R.id.sgs_hot_areas_list1);
 	  mListView.setVisibility(View.GONE);
 	  mListView.setOnItemClickListener(this);
 	  

@@ -29,7 +29,7 @@ public class AreaSortData {
 		latitude = obj.getDouble("latitude");
 		longitude = obj.getDouble("longitude");
 		zoom = (float) obj.getDouble("zoom");
-		active_area = (obj.getInt("active_area") > 0) ? true : false;
+		active_area = obj.getInt("active_area") > 0;
 		JSONArray users = obj.getJSONArray("users");
 		for(int i = 0; i < users.length(); i++){
 			mAreaSortDataUser.add(new AreaSortDataUser(users.getJSONObject(i), i + 1));

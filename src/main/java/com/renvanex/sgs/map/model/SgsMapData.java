@@ -44,15 +44,15 @@ public class SgsMapData {
 		    
 			// Any positive value counts as true. A false flag does not clear the object parsed by
 			// an earlier call.
-			has_data = (jsonobject.getInt("has_data") > 0) ? true : false;
+			has_data = jsonobject.getInt("has_data") > 0;
 			if(has_data)
 				m_userData = new UserData(jsonobject.getJSONObject("user"));
 			
-			has_active = (jsonobject.getInt("has_active") > 0) ? true : false;
+			has_active = jsonobject.getInt("has_active") > 0;
 			if(has_active)
 				m_activityData = new ActivityData(jsonobject.getJSONObject("active"));
 			
-			has_join_active = (jsonobject.getInt("has_join_active") > 0) ? true : false;
+			has_join_active = jsonobject.getInt("has_join_active") > 0;
 			if(has_join_active)
 				m_activityUserData = new ActivityUserData(jsonobject.getJSONObject("acitve_user"));
 			
