@@ -268,7 +268,7 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 							mActOutline.remove();
 						}
 						mActOutline = _map.addPolygon(new PolygonOptions().addAll(mSgsMapData.getM_activityData().getmCroodList())
-								.fillColor(0x00000000).strokeColor(0xFF54BB38).strokeWidth(5));
+								.fillColor(Color.TRANSPARENT).strokeColor(0xFF54BB38).strokeWidth(5));
 					}
 					if(mSgsPopUpView.getSelectedData() != null)
 					{

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +95,7 @@ public class SgsPopUpView extends AutoRelativeLayout implements View.OnClickList
 	  // The default hint is shown first; the setHintStr call at the end replaces it and resets the
 	  // selection.
 	  mTxt.setText(getHintStr());
-	  // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 26sp.
-	  mTxt.setTextSize(2, 26);
+	  mTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
 	  mImg = mUpLayout.findViewById(R.id.sgs_hot_areas_img1);
 	  mListView = findViewById(R.id.sgs_hot_areas_list1);
 	  mListView.setVisibility(View.GONE);
