@@ -457,11 +457,11 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 					// Stops any running camera animation first so the new target wins. Zoom,
 					// bearing and tilt are kept.
 					_map.stopAnimation();
-					CameraUpdate mUpdate = CameraUpdateFactory.newCameraPosition(
+					CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
 							new CameraPosition(new LatLng(userData.getLatitude(), userData.getLongitude()),_map.getCameraPosition().zoom,
 											_map.getCameraPosition().bearing,	
 											_map.getCameraPosition().tilt));
-					_map.animateCamera(mUpdate);
+					_map.animateCamera(cameraUpdate);
 					_map.invalidate();
 				}
 				resetSortedMark();
@@ -534,23 +534,23 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 				mAMapLocation = loc;
 				mListener.onLocationChanged(loc);// 显示拿到定位信息
 				// 输出定位详情
-				String x = "";
-				x += "AdCode=" + loc.getAdCode() + "\n";
-				x += "LocDetail=" + loc.getLocationDetail() + "\n";
-				x += "Address=" + loc.getAddress() + "\n";
-				x += "BuildingId=" + loc.getBuildingId() + "\n";
-				x += "Country=" + loc.getCountry() + "\n";
-				x += "Province=" + loc.getProvince() + "\n";
-				x += "City=" + loc.getCity() + "\n";
-				x += "CityCode=" + loc.getCityCode() + "\n";
-				x += "Distric=" + loc.getDistrict() + "\n";
-				x += "Floor=" + loc.getFloor() + "\n";
-				x += "Street=" + loc.getStreet() + "\n";
-				x += "StreetNum=" + loc.getStreetNum() + "\n";
-				x += "PoiName=" + loc.getPoiName() + "\n";
-				x += "AoiName=" + loc.getAoiName() + "\n";
-				x += "Provider=" + loc.getProvider() + "\n";
-				System.out.println(x);
+				String detail = "";
+				detail += "AdCode=" + loc.getAdCode() + "\n";
+				detail += "LocDetail=" + loc.getLocationDetail() + "\n";
+				detail += "Address=" + loc.getAddress() + "\n";
+				detail += "BuildingId=" + loc.getBuildingId() + "\n";
+				detail += "Country=" + loc.getCountry() + "\n";
+				detail += "Province=" + loc.getProvince() + "\n";
+				detail += "City=" + loc.getCity() + "\n";
+				detail += "CityCode=" + loc.getCityCode() + "\n";
+				detail += "Distric=" + loc.getDistrict() + "\n";
+				detail += "Floor=" + loc.getFloor() + "\n";
+				detail += "Street=" + loc.getStreet() + "\n";
+				detail += "StreetNum=" + loc.getStreetNum() + "\n";
+				detail += "PoiName=" + loc.getPoiName() + "\n";
+				detail += "AoiName=" + loc.getAoiName() + "\n";
+				detail += "Provider=" + loc.getProvider() + "\n";
+				System.out.println(detail);
 			} else
 			{
 				String errText = "定位失败," + loc.getErrorCode() + ": "
@@ -611,9 +611,9 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 		if(_map != null)
 		{
 			_map.stopAnimation();
-			CameraUpdate mUpdate = CameraUpdateFactory.newCameraPosition(
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
 					new CameraPosition(new LatLng(latitude,longitude),zoom,bearing,tilt));
-			_map.animateCamera(mUpdate);
+			_map.animateCamera(cameraUpdate);
 			_map.invalidate();
 		}
 	}
@@ -642,10 +642,10 @@ AMap.OnMarkerClickListener,AMap.OnMapClickListener,AMap.OnCameraChangeListener
 		if(_map != null)
 		{
 			_map.stopAnimation();
-			CameraUpdate mUpdate = CameraUpdateFactory.newCameraPosition(
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
 					new CameraPosition(new LatLng(latitude,longitude), 
 							saveZoom,saveBearing,saveTilt));
-			_map.animateCamera(mUpdate);
+			_map.animateCamera(cameraUpdate);
 			_map.invalidate();
 		}
 	}

@@ -136,10 +136,10 @@ public class SgsPopUpView extends AutoRelativeLayout implements View.OnClickList
   public void onClick(View v) {
     if(v == mUpLayout) {
       // Visibility is read before the toggle and decides whether the open or close branch runs.
-      final int v0 = mListView.getVisibility();
+      final int oldVisibility = mListView.getVisibility();
       mListView.setVisibility(mListView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
       
-      if (v0 == View.GONE) {
+      if (oldVisibility == View.GONE) {
     	Log.v(getClass().getName(), "list w=" + mListView.getWidth() + " h=" + mListView.getHeight());
       	final AlphaAnimation aanim = new AlphaAnimation(0, 1);
       	// Slides down from one list height above. The height comes from the last layout, so it may

@@ -48,12 +48,12 @@ public class ActivityData {
 
         // 中心点格式："经度,纬度"
         if (null != center) {
-            String[] aa = center.split(",");
+            String[] lngLat = center.split(",");
             // A center without exactly two parts leaves latitude and longitude at 0. A part that
             // is not a number throws NumberFormatException instead.
-            if (aa != null && aa.length == 2) {
-                longitude = Double.parseDouble(aa[0]);
-                latitude = Double.parseDouble(aa[1]);
+            if (lngLat != null && lngLat.length == 2) {
+                longitude = Double.parseDouble(lngLat[0]);
+                latitude = Double.parseDouble(lngLat[1]);
             }
         }
 
